@@ -97,6 +97,10 @@ public final class RigGui implements Listener {
         if (!event.getView().getTitle().startsWith(Text.color("&8Rig:"))) {
             return;
         }
+        // A plain click in the player's own inventory picks a part up onto the cursor.
+        if (event.getRawSlot() >= event.getView().getTopInventory().getSize() && !event.isShiftClick()) {
+            return;
+        }
         event.setCancelled(true);
         GuiButton button = plugin.guiUtil().readButton(event.getCurrentItem());
         if (button == null) {

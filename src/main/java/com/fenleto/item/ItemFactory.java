@@ -38,7 +38,7 @@ public final class ItemFactory {
         if (meta == null) return stack;
 
         meta.setDisplayName(Text.color("&a" + part.displayName()));
-        meta.setLore(buildLore(part, true));
+        meta.setLore(buildLore(part, false));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_ENCHANTS);
         PersistentDataContainer pdc = meta.getPersistentDataContainer();
         pdc.set(partIdKey, PersistentDataType.STRING, part.id());

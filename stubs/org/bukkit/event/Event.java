@@ -1,0 +1,5 @@
+// Stand-in (stubs/, see README): the Bukkit 1.21 API type under its real name, only the members Stock Vein calls.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,8 @@
+// Stand-in (stubs/, see README): the Bukkit 1.21 API type under its real name, only the members Stock Vein calls.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+    ItemStack getItemInMainHand();
+    int getHeldItemSlot();
+    void setHeldItemSlot(int slot);
+}
