@@ -8,46 +8,40 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandinPlayer;
 
-class PluginLifecycleTest {
-    @TempDir
-    File dir;
-
+class PluginLifecycleTest extends StandinTest {
     @Test
     void enableWritesConfigAndDisableSavesWhatTheNextEnableReads() throws Exception {
-        StandinRun run = new StandinRun(dir);
         assertTrue(new File(dir, "config.yml").isFile());
-        run.run("join Alex", "console sv admin givepart Alex basic_rig_frame", "place Alex 0 64 0",
+        run("console sv admin givepart Alex basic_rig_frame", "place Alex 0 64 0",
                 "console stockvein admin addbtc Alex 2", "console sv admin tech part Quartz_Labs turbo_gpu");
         for (String name : new String[] {"rigs.yml", "players.yml", "tech-releases.yml"}) {
             Files.delete(new File(dir, name).toPath());
         }
 
-        run.restart();
+        restart();
 
         for (String name : new String[] {"rigs.yml", "players.yml", "tech-releases.yml"}) {
             assertTrue(new File(dir, name).isFile(), name);
         }
-        String out = run.run("join Alex", "Alex sv btc", "Alex sv stats");
+        String out = run("join Alex", "Alex sv btc", "Alex sv stats");
         assertTrue(out.contains("Fake Bitcoin: 2.00000000 BTC"), out);
         assertTrue(out.contains("Rigs: 1"), out);
-        assertEquals(StandinPlayer.offlineId("Alex"), run.plugin().rigManager().getRig("world_0_64_0").orElseThrow().owner());
-        assertTrue(run.plugin().techReleaseManager().isReleased(run.plugin().partRegistry().get("turbo_gpu").orElseThrow()));
+        assertEquals(StandinPlayer.offlineId("Alex"), plugin().rigManager().getRig("world_0_64_0").orElseThrow().owner());
+        assertTrue(plugin().techReleaseManager().isReleased(plugin().partRegistry().get("turbo_gpu").orElseThrow()));
     }
 
     @Test
     void rentalsAndCooldownsSurviveARestart() throws Exception {
-        StandinRun run = new StandinRun(dir);
-        run.run("join Alex", "console sv admin givepart Alex budget_vps_contract", "use Alex");
+        run("console sv admin givepart Alex budget_vps_contract", "use Alex");
         long cooldown = System.currentTimeMillis() + 60_000L;
-        run.plugin().playerDataManager().get(StandinPlayer.offlineId("Alex")).setHackCooldownUntil(cooldown);
+        data("Alex").setHackCooldownUntil(cooldown);
 
-        run.restart();
+        restart();
 
-        var data = run.plugin().playerDataManager().get(StandinPlayer.offlineId("Alex"));
+        var data = data("Alex");
         assertEquals(cooldown, data.hackCooldownUntil());
         assertEquals(1, data.rentals().size());
         assertEquals("budget_vps_contract", data.rentals().get(0).partId());
