@@ -83,7 +83,6 @@ public final class StandinPlayer implements Player {
         private View(StandinInventory top) { this.top = top; }
 
         @Override public Inventory getTopInventory() { return top; }
-        @Override public Inventory getBottomInventory() { return inventory; }
         @Override public HumanEntity getPlayer() { return StandinPlayer.this; }
         @Override public ItemStack getCursor() { return getItemOnCursor(); }
         @Override public String getTitle() { return top.title(); }

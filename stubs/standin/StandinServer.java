@@ -80,7 +80,7 @@ public final class StandinServer implements Server, PluginManager, ServicesManag
             Object raw = settings == null ? null : settings.get("aliases");
             List<String> aliases = raw instanceof List<?> list ? list.stream().map(String::valueOf).toList()
                     : raw == null ? List.of() : List.of(raw.toString());
-            PluginCommand command = new PluginCommand(name, aliases, plugin);
+            PluginCommand command = new PluginCommand(name, plugin);
             commands.put(name.toLowerCase(Locale.ROOT), command);
             aliases.forEach(alias -> commands.put(alias.toLowerCase(Locale.ROOT), command));
         });

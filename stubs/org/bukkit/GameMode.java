@@ -3,7 +3,5 @@ package org.bukkit;
 
 public enum GameMode {
     CREATIVE,
-    SURVIVAL,
-    ADVENTURE,
-    SPECTATOR
+    SURVIVAL
 }

@@ -3,9 +3,5 @@ package org.bukkit.inventory;
 
 public enum EquipmentSlot {
     HAND,
-    OFF_HAND,
-    FEET,
-    LEGS,
-    CHEST,
-    HEAD
+    OFF_HAND
 }
