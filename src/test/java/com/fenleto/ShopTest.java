@@ -71,6 +71,7 @@ class ShopTest extends StandinTest {
         assertTrue(bought.contains("[economy] Alex has 5000.00"), bought);
         var item = server.player("Alex").getInventory().getItem(0);
         assertEquals(Optional.of("basic_miner_core"), plugin().itemFactory().getPartId(item));
+        assertFalse(item.getItemMeta().getLore().contains("§aClick to buy item."), "an owned part has no shop lore");
 
         String refused = run("click Alex 10", "money Alex");
         assertTrue(refused.contains("You need $25,000.00 to buy Basic Miner Core."), refused);
