@@ -22,7 +22,11 @@ public final class StandinWorld implements World {
 
     void setType(Block block, Material type) {
         Location at = block.getLocation();
-        blocks.put(at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ(), type);
+        blocks.put(key(at.getBlockX(), at.getBlockY(), at.getBlockZ()), type);
+    }
+
+    private static String key(int x, int y, int z) {
+        return x + " " + y + " " + z;
     }
 
     @Override public String getName() { return "world"; }
@@ -52,6 +56,6 @@ public final class StandinWorld implements World {
         }
 
         @Override public Location getLocation() { return new Location(StandinWorld.this, x, y, z); }
-        @Override public Material getType() { return blocks.getOrDefault(x + " " + y + " " + z, Material.AIR); }
+        @Override public Material getType() { return blocks.getOrDefault(key(x, y, z), Material.AIR); }
     }
 }

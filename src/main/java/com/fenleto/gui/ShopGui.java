@@ -58,7 +58,7 @@ public final class ShopGui implements Listener {
 
     private void openCategory(Player player, CategoryView view) {
         List<PartDefinition> parts = plugin.partRegistry().byCategory(view.category(), plugin.blackMarketManager().isActive()).stream()
-                .filter(plugin.techReleaseManager()::isReleased)
+                .filter(this::onSale)
                 .filter(part -> !view.affordableOnly() || plugin.hasMoney(player, part.price()))
                 .sorted(view.byPower()
                         ? Comparator.comparingDouble(PartDefinition::hashPower).reversed()
@@ -101,9 +101,14 @@ public final class ShopGui implements Listener {
         player.openInventory(inv);
     }
 
+    // Released parts; hidden and ??? parts only while the black market is active.
+    private boolean onSale(PartDefinition part) {
+        return (!part.isBlackMarket() || plugin.blackMarketManager().isActive()) && plugin.techReleaseManager().isReleased(part);
+    }
+
     private void buy(Player player, String partId) {
         PartDefinition part = plugin.partRegistry().get(partId).orElse(null);
-        if (part == null || (part.isBlackMarket() && !plugin.blackMarketManager().isActive()) || !plugin.techReleaseManager().isReleased(part)) {
+        if (part == null || !onSale(part)) {
             player.sendMessage(plugin.prefix() + Text.color(plugin.getConfig().getString("messages.shop-unavailable")));
             return;
         }
