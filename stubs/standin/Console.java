@@ -38,6 +38,8 @@ public final class Console {
 
     public static void main(String[] args) throws Exception {
         StandinServer server = new StandinServer(System.out::println);
+        File world = new File("run/world.yml");
+        server.world().load(world);
         server.enable(new File("run/plugins/StockVein"));
         Console console = new Console(server, System.out::println);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -45,6 +47,7 @@ public final class Console {
             console.run(line);
         }
         server.disable();
+        server.world().save(world);
     }
 
     /** Runs one console line; a line it can't read prints the usage and changes nothing. */

@@ -1,6 +1,8 @@
 // Stand-in (stubs/, see README): the stand-in server's one world, behind org.bukkit.World.
 package standin;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,6 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
@@ -23,6 +26,19 @@ public final class StandinWorld implements World {
     void setType(Block block, Material type) {
         Location at = block.getLocation();
         blocks.put(key(at.getBlockX(), at.getBlockY(), at.getBlockZ()), type);
+    }
+
+    /** Reads the placed blocks that save wrote ("x y z: TYPE"); a missing file leaves the world empty. */
+    void load(File file) {
+        YamlConfiguration saved = YamlConfiguration.loadConfiguration(file);
+        for (String key : saved.getKeys(false)) blocks.put(key, Material.valueOf(saved.getString(key)));
+    }
+
+    /** Writes the placed blocks, broken ones (air) left out. */
+    void save(File file) throws IOException {
+        YamlConfiguration saved = new YamlConfiguration();
+        blocks.forEach((key, type) -> saved.set(key, type.isAir() ? null : type.name()));
+        saved.save(file);
     }
 
     private static String key(int x, int y, int z) {
