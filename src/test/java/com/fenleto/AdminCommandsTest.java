@@ -43,9 +43,13 @@ class AdminCommandsTest extends StandinTest {
         assertTrue(run("console sv admin takebtc Alex NaN").contains("Invalid BTC amount."));
         assertEquals(0.0, data("Alex").fakeBitcoin());
         assertTrue(run("console sv admin setbtc Alex 2.5").contains("Set Alex Fake BTC to 2.50000000."));
+        assertTrue(run("console sv admin setbtc Alex abc").contains("Invalid BTC amount."));
+        assertEquals(2.5, data("Alex").fakeBitcoin(), "a bad amount leaves the balance as it was");
         plugin().getConfig().set("security.max-fake-btc-balance", 2.0);
         run("console sv admin addbtc Alex 1");
         assertEquals(2.0, data("Alex").fakeBitcoin(), "capped by the balance limit");
+        run("console sv admin setbtc Alex 0");
+        assertEquals(0.0, data("Alex").fakeBitcoin(), "zero is a valid balance to set");
     }
 
     @Test

@@ -216,6 +216,10 @@ public final class FenleToCommand implements CommandExecutor, TabCompleter {
         }
         OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
         double amount = positiveBtcAmount(args[2]);
+        if (parseDouble(args[2], -1.0) < 0) {
+            sender.sendMessage(plugin.prefix() + Text.color("&cInvalid BTC amount."));
+            return true;
+        }
         PlayerData data = plugin.playerDataManager().get(target.getUniqueId());
         data.setFakeBitcoin(Math.min(plugin.maxFakeBitcoinBalance(), amount));
         plugin.playerDataManager().save();
