@@ -89,9 +89,8 @@ public final class RigListener implements Listener {
         plugin.rigGui().open(player, rig.get());
     }
 
-    private void installFromHand(Player player, com.fenleto.rig.RigData rig, ItemStack hand, PartDefinition part) {
+    private void installFromHand(Player player, RigData rig, ItemStack hand, PartDefinition part) {
         SlotType slot = normalizeInstallSlot(part.slotType());
-        if (slot == SlotType.BLACK_MARKET_TOOL) slot = SlotType.UTILITY;
         if (slot == SlotType.RIG_FRAME || slot == SlotType.RENTAL_CONTRACT) {
             player.sendMessage(plugin.prefix() + Text.color(plugin.getConfig().getString("messages.invalid-slot")));
             return;
