@@ -254,7 +254,7 @@ public final class PartRegistry {
             double power = 0;
             double storage = 0;
             double security = 0;
-            double detection = 0;
+            double stealth = 0;
             double risk = 0;
             double maintenance = 0;
 
@@ -314,7 +314,7 @@ public final class PartRegistry {
                     heat = 2 + i * 0.45 * tierLevel;
                     power = 4 + i * 0.7 * tierLevel;
                     security = 1 + tierLevel;
-                    detection = tierLevel >= 2 ? 1 + i * 0.16 : 0;
+                    stealth = tierLevel >= 2 ? 1 + i * 0.16 : 0;
                 }
                 case SECURITY -> {
                     compute = 5 + i * 1.6 * tierLevel;
@@ -322,7 +322,7 @@ public final class PartRegistry {
                     heat = 1 + i * 0.25;
                     power = 3 + i * 0.45;
                     security = 6 + i * 0.8 * tierLevel;
-                    detection = tierLevel >= 3 ? 1 + i * 0.12 : 0;
+                    stealth = tierLevel >= 3 ? 1 + i * 0.12 : 0;
                     risk = -Math.min(8, tierLevel + i * 0.08);
                 }
                 case UTILITY -> {
@@ -354,12 +354,12 @@ public final class PartRegistry {
             List<String> lore = List.of("Company tech item.", "Released one at a time by tech companies.");
             register(new PartDefinition(id, displayName, category, slotType, tier, material, price,
                     round(hash), round(compute), round(stability), round(heat), round(power), round(storage),
-                    round(security), round(detection), round(risk), round(maintenance), false, lore));
+                    round(security), round(stealth), round(risk), round(maintenance), false, lore));
         }
     }
 
     private String generatedTier(int index, int count) {
-        double ratio = (double) index / (double) count;
+        double ratio = (double) index / count;
         if (ratio <= 0.35) {
             return "Starter";
         }
