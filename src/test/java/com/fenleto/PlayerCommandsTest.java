@@ -62,8 +62,16 @@ class PlayerCommandsTest extends StandinTest {
         data("Alex").setFakeBitcoin(0.9);
         run("console sv admin givepart Alex basic_rig_frame", "place Alex 0 64 0");
         rig("world_0_64_0").setStoredFakeBtc(0.5);
-        run("Alex sv claim");
+        assertTrue(run("Alex sv claim").contains("Claimed 0.10000000 fake BTC."));
         assertEquals(1.0, data("Alex").fakeBitcoin());
+        assertEquals(0.4, rig("world_0_64_0").storedFakeBtc(), 1e-9, "what does not fit stays in the rig");
+
+        data("Alex").setFakeBitcoin(0.8);
+        assertTrue(run("Alex sv setup", "click Alex 30").contains("Claimed 0.20000000 fake BTC"));
+        assertEquals(0.2, rig("world_0_64_0").storedFakeBtc(), 1e-9);
+        data("Alex").setFakeBitcoin(0.9);
+        assertTrue(run("use Alex 0 64 0", "click Alex 45").contains("Claimed 0.10000000 fake BTC."));
+        assertEquals(0.1, rig("world_0_64_0").storedFakeBtc(), 1e-9);
     }
 
     @Test

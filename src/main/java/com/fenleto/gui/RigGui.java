@@ -125,9 +125,9 @@ public final class RigGui implements Listener {
             return;
         }
 
-        double amount = rig.storedFakeBtc();
-        rig.setStoredFakeBtc(0.0D);
         PlayerData data = plugin.playerDataManager().get(player.getUniqueId());
+        double amount = Math.min(rig.storedFakeBtc(), Math.max(0.0D, plugin.maxFakeBitcoinBalance() - data.fakeBitcoin()));
+        rig.setStoredFakeBtc(rig.storedFakeBtc() - amount);
         data.setFakeBitcoin(Math.min(plugin.maxFakeBitcoinBalance(), data.fakeBitcoin() + amount));
 
         plugin.rigManager().save();

@@ -111,11 +111,12 @@ public final class MiningManager {
         return total;
     }
 
-    public double claimAll(UUID owner) {
+    public double claimAll(UUID owner, double limit) {
         double total = 0.0;
         for (RigData rig : plugin.rigManager().rigsOwnedBy(owner)) {
-            total += rig.storedFakeBtc();
-            rig.setStoredFakeBtc(0.0);
+            double taken = Math.min(rig.storedFakeBtc(), Math.max(0.0, limit - total));
+            total += taken;
+            rig.setStoredFakeBtc(rig.storedFakeBtc() - taken);
         }
         plugin.rigManager().save();
         return total;
