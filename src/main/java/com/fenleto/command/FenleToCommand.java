@@ -335,12 +335,12 @@ public final class FenleToCommand implements CommandExecutor, TabCompleter {
     }
 
     private void claimAll(Player player) {
-        PlayerData data = plugin.playerDataManager().get(player.getUniqueId());
-        double claimed = plugin.miningManager().claimAll(player.getUniqueId(), plugin.maxFakeBitcoinBalance() - data.fakeBitcoin());
+        double claimed = plugin.miningManager().claimAll(player.getUniqueId());
         if (claimed <= 0) {
             player.sendMessage(plugin.prefix() + Text.color("&7No stored fake BTC to claim."));
             return;
         }
+        PlayerData data = plugin.playerDataManager().get(player.getUniqueId());
         data.setFakeBitcoin(Math.min(plugin.maxFakeBitcoinBalance(), data.fakeBitcoin() + claimed));
         plugin.playerDataManager().save();
         player.sendMessage(plugin.prefix() + Text.color("&aClaimed &6" + Text.btc(claimed) + " fake BTC&a."));

@@ -134,8 +134,8 @@ public final class SetupGui implements Listener {
             case OPEN_SHOP, BACK_MAIN -> plugin.shopGui().openMain(player);
             case CLOSE -> player.closeInventory();
             case CLAIM_RIG -> {
+                double claimed = plugin.miningManager().claimAll(player.getUniqueId());
                 PlayerData data = plugin.playerDataManager().get(player.getUniqueId());
-                double claimed = plugin.miningManager().claimAll(player.getUniqueId(), plugin.maxFakeBitcoinBalance() - data.fakeBitcoin());
                 data.setFakeBitcoin(Math.min(plugin.maxFakeBitcoinBalance(), data.fakeBitcoin() + claimed));
                 plugin.playerDataManager().save();
                 player.sendMessage(plugin.prefix() + Text.color("&aClaimed &6" + Text.btc(claimed) + " fake BTC&a."));

@@ -111,7 +111,8 @@ public final class MiningManager {
         return total;
     }
 
-    public double claimAll(UUID owner, double limit) {
+    public double claimAll(UUID owner) {
+        double limit = plugin.maxFakeBitcoinBalance() - plugin.playerDataManager().get(owner).fakeBitcoin();
         double total = 0.0;
         for (RigData rig : plugin.rigManager().rigsOwnedBy(owner)) {
             double taken = Math.min(rig.storedFakeBtc(), Math.max(0.0, limit - total));
